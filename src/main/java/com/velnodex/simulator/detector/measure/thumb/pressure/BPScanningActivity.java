@@ -42,7 +42,7 @@ public class BPScanningActivity extends Activity
 	TextView txtErrorDialog;
 	Button buttonClick;
 	int finishCounter = 0;
-	MediaPlayer eMediaPlayer = new MediaPlayer();
+	MediaPlayer eMediaPlayer;
 	MediaPlayer endMediaPlayer = new MediaPlayer();
 	InterstitialAd mInterstitialAd;
 	private Animation animBar = null;
@@ -146,6 +146,12 @@ public class BPScanningActivity extends Activity
 		@Override
 		public void onAnimationEnd(Animation animation)
 		{
+			// A release cancels the bar, which ends it too: the bar then stays stopped and the
+			// count stays reset.
+			if (heart.getVisibility() != View.VISIBLE)
+			{
+				return;
+			}
 			// finishCounter counts bar runs finished during this press. Ends 0 and 1 restart the
 			// bar. On the third end (value 2), the scan sound is swapped for the end sound and the
 			// bar stops. The increment then makes it 3, which ACTION_UP checks.
@@ -157,6 +163,7 @@ public class BPScanningActivity extends Activity
 			
 			else if (eMediaPlayer != null)
 			{
+				endMediaPlayer.release();
 				endMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bpend);
 				endMediaPlayer.start();
 				eMediaPlayer.stop();
@@ -221,6 +228,7 @@ public class BPScanningActivity extends Activity
 				eMediaPlayer = MediaPlayer.create(BPScanningActivity.this.getApplicationContext(), R.raw.bpscaning);
 				eMediaPlayer.start();
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				heart.setVisibility(View.INVISIBLE);
 				imgViewThumb.setImageResource(R.drawable.finger);
@@ -233,7 +241,7 @@ public class BPScanningActivity extends Activity
 					eMediaPlayer = null;
 				}
 				// Only a hold that outlasted three bar runs opens the result.
-				if(finishCounter ==3)
+				if(finishCounter ==3 && event.getAction() == MotionEvent.ACTION_UP)
 				{
 					startActivity(new Intent(BPScanningActivity.this.getApplicationContext(), BPResultActivity.class));
 				}

@@ -129,8 +129,14 @@ public class BPScanningActivityTest
 			advance(10);
 		}
 		advance(100);
+		// On a device the bar's end reaches its listener through the view's handler, after the
+		// release; Robolectric's animation runner would call it at once.
+		View bar = activity.findViewById(R.id.imageViewBar);
+		bar.getAnimation().setListenerHandler(bar.getHandler());
 		touch(MotionEvent.ACTION_UP);
+		advance(10000);
 
+		assertEquals(0, activity.finishCounter);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.heart).getVisibility());
 		assertEquals(R.drawable.finger, shownResId(activity.findViewById(R.id.imageViewThumb)));
 		assertTrue(shadowOf(vibrator).isCancelled());
