@@ -233,6 +233,7 @@ public class BPScanningActivity extends Activity
 				heart.setVisibility(View.INVISIBLE);
 				imgViewThumb.setImageResource(R.drawable.finger);
 				imgViewBar.setVisibility(View.VISIBLE);
+				animBar.cancel();
 				vibra.cancel();
 				if (eMediaPlayer != null)
 				{
@@ -245,9 +246,6 @@ public class BPScanningActivity extends Activity
 				{
 					startActivity(new Intent(BPScanningActivity.this.getApplicationContext(), BPResultActivity.class));
 				}
-				// Cancelling a running bar calls onAnimationEnd, so it comes after the scan sound's
-				// release and the result check.
-				animBar.cancel();
 				// Reset so the next press counts its bar runs from zero.
 				finishCounter = 0;
 				break;
