@@ -25,7 +25,7 @@ public class BPResultActivity extends Activity
 	int image[] = new int[] { R.drawable.not_preg, R.drawable.yes_preg};
 	TextView textView;
 	Button btn_Return;
-	ImageView restulIV;
+	ImageView resultIV;
 	InterstitialAd mInterstitialAd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -44,7 +44,7 @@ public class BPResultActivity extends Activity
 		textView.setText(str);
 		textView.setTypeface(typefaceTime);
 		
-		restulIV = (ImageView) findViewById(R.id.result_image);
+		resultIV = (ImageView) findViewById(R.id.result_image);
 		
 		Handler handler = new Handler();
 		// After 4000 ms (4 s) the "Analyzing" text gives way to a random result image and the
@@ -95,7 +95,7 @@ public class BPResultActivity extends Activity
 		public void run()
 		{
 			// nextInt(2) returns only 0 or 1, matching the two entries of image.
-			restulIV.setImageResource(image[(new Random().nextInt(2))]);
+			resultIV.setImageResource(image[(new Random().nextInt(2))]);
 			textView.setVisibility(View.GONE);
 			btn_Return.setVisibility(View.VISIBLE);
 		}
