@@ -42,7 +42,7 @@ public class BPScanningActivity extends Activity
 	TextView txtErrorDialog;
 	Button buttonClick;
 	int finishCounter = 0;
-	MediaPlayer eMediaPlayer;
+	MediaPlayer scanMediaPlayer;
 	MediaPlayer endMediaPlayer = new MediaPlayer();
 	InterstitialAd mInterstitialAd;
 	private Animation animBar = null;
@@ -161,15 +161,15 @@ public class BPScanningActivity extends Activity
 				imgViewBar.startAnimation(animBar);
 			} 
 			
-			else if (eMediaPlayer != null)
+			else if (scanMediaPlayer != null)
 			{
 				endMediaPlayer.release();
 				endMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bpend);
 				endMediaPlayer.start();
-				eMediaPlayer.stop();
-				eMediaPlayer.release();
+				scanMediaPlayer.stop();
+				scanMediaPlayer.release();
 				// Cleared so that ACTION_UP does not stop or release the same player again.
-				eMediaPlayer = null;
+				scanMediaPlayer = null;
 			}
 			finishCounter++;
 		}
@@ -225,8 +225,8 @@ public class BPScanningActivity extends Activity
 				imgViewBar.startAnimation(animBar);
 				// Each press creates its own player, and ACTION_UP or the third bar end releases
 				// it.
-				eMediaPlayer = MediaPlayer.create(BPScanningActivity.this.getApplicationContext(), R.raw.bpscaning);
-				eMediaPlayer.start();
+				scanMediaPlayer = MediaPlayer.create(BPScanningActivity.this.getApplicationContext(), R.raw.bpscaning);
+				scanMediaPlayer.start();
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
@@ -235,11 +235,11 @@ public class BPScanningActivity extends Activity
 				imgViewBar.setVisibility(View.VISIBLE);
 				animBar.cancel();
 				vibra.cancel();
-				if (eMediaPlayer != null)
+				if (scanMediaPlayer != null)
 				{
-					eMediaPlayer.stop();
-					eMediaPlayer.release();
-					eMediaPlayer = null;
+					scanMediaPlayer.stop();
+					scanMediaPlayer.release();
+					scanMediaPlayer = null;
 				}
 				// Only a hold that outlasted three bar runs opens the result.
 				if(finishCounter ==3 && event.getAction() == MotionEvent.ACTION_UP)

@@ -95,8 +95,8 @@ public class BPScanningActivityTest
 		assertEquals(R.drawable.fingers, shownResId(activity.findViewById(R.id.imageViewThumb)));
 		View bar = activity.findViewById(R.id.imageViewBar);
 		assertTrue(bar.getAnimation().hasStarted() && !bar.getAnimation().hasEnded());
-		assertEquals(R.raw.bpscaning, shadowOf(activity.eMediaPlayer).getSourceResId());
-		assertEquals(State.STARTED, shadowOf(activity.eMediaPlayer).getState());
+		assertEquals(R.raw.bpscaning, shadowOf(activity.scanMediaPlayer).getSourceResId());
+		assertEquals(State.STARTED, shadowOf(activity.scanMediaPlayer).getState());
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 	}
@@ -105,7 +105,7 @@ public class BPScanningActivityTest
 	public void holdingThroughThreeRunsPlaysEndSoundThenReleaseOpensResult()
 	{
 		touch(MotionEvent.ACTION_DOWN);
-		MediaPlayer scan = activity.eMediaPlayer;
+		MediaPlayer scan = activity.scanMediaPlayer;
 		advance(10000);
 
 		assertEquals(State.END, shadowOf(scan).getState());
@@ -122,7 +122,7 @@ public class BPScanningActivityTest
 	{
 		ShadowChoreographer.setPaused(true);
 		touch(MotionEvent.ACTION_DOWN);
-		MediaPlayer scan = activity.eMediaPlayer;
+		MediaPlayer scan = activity.scanMediaPlayer;
 		// Released during the third bar run, before it ends.
 		while (activity.finishCounter < 2)
 		{
