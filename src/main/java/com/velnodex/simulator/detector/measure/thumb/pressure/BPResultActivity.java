@@ -19,8 +19,7 @@ import java.util.Random;
 public class BPResultActivity extends Activity
 {
 	/**
-	 * ResultRunnable picks index 0 or 1 at random, so this array must hold exactly the two result
-	 * images.
+	 * The result images, of which ResultRunnable shows one at random.
 	 */
 	int image[] = new int[] { R.drawable.not_preg, R.drawable.yes_preg};
 	TextView textView;
@@ -94,8 +93,7 @@ public class BPResultActivity extends Activity
 	{
 		public void run()
 		{
-			// nextInt(2) returns only 0 or 1, matching the two entries of image.
-			resultIV.setImageResource(image[(new Random().nextInt(2))]);
+			resultIV.setImageResource(image[new Random().nextInt(image.length)]);
 			textView.setVisibility(View.GONE);
 			btn_Return.setVisibility(View.VISIBLE);
 		}
