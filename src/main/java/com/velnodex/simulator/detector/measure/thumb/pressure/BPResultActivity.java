@@ -37,10 +37,7 @@ public class BPResultActivity extends Activity
 		// shown.
 		btn_Return.setVisibility(View.GONE);
 		Typeface typefaceTime = Typeface.createFromAsset(BPResultActivity.this.getAssets(), "MyriadPro-Regular.otf");
-		String str="Analyzing....!";
-		
-		
-		textView.setText(str);
+		textView.setText("Analyzing....!");
 		textView.setTypeface(typefaceTime);
 		
 		resultIV = (ImageView) findViewById(R.id.result_image);
