@@ -36,9 +36,9 @@ public class BPResultActivity extends Activity
 		// Hidden until ResultRunnable runs, so the user cannot leave while the "Analyzing" text is
 		// shown.
 		btn_Return.setVisibility(View.GONE);
-		Typeface typefaceTime = Typeface.createFromAsset(BPResultActivity.this.getAssets(), "MyriadPro-Regular.otf");
+		Typeface typeface = Typeface.createFromAsset(BPResultActivity.this.getAssets(), "MyriadPro-Regular.otf");
 		textView.setText("Analyzing....!");
-		textView.setTypeface(typefaceTime);
+		textView.setTypeface(typeface);
 		
 		resultIV = (ImageView) findViewById(R.id.result_image);
 		
